@@ -318,7 +318,7 @@ public final class VoidBounce extends JavaPlugin implements TabCompleter, Comman
                         // fall always ends in a rise.
                         if (strength < 2D) {
                             Data.Strength.set(2D);
-                            send(sender, "'velocity' is too small, adjusted it to 2.00", YELLOW);
+                            send(sender, "'strength' is too small, adjusted it to 2.00", YELLOW);
                         }
                     } else
                         send(sender, "Weird: Value is not a double?", RED);
