@@ -103,7 +103,10 @@ public final class VoidBounce extends JavaPlugin implements TabCompleter, Comman
 
         @SuppressWarnings("unchecked")
         void set(Object v) {
-            // A value of the wrong type is ignored, and the field keeps what it held before.
+            // A whole number counts as a double. A value of another type is ignored, and the field
+            // keeps what it held before.
+            if (clazz == Double.class && v instanceof Number n)
+                v = n.doubleValue();
             if (clazz.isInstance(v))
                 setter.accept((T) v);
         }

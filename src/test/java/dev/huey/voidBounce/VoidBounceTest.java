@@ -87,13 +87,14 @@ class VoidBounceTest {
     void saveAndReload() throws IOException {
         type("voidbounce set void-height 50", "voidbounce save");
         assertTrue(Files.readString(config).contains("void-height: 50.0"));
-        // A value of the wrong type is left aside and the one held before stays.
-        Files.writeString(config, "strength: 7.5\nvoid-height: deep\n");
+        // A whole number loads as a double. A value of the wrong type is left aside and the one held before stays.
+        Files.writeString(config, "strength: 7.5\nvoid-height: deep\nground-height: 90\n");
         assertEquals("""
             [VoidBounce] Config reloaded!
             [VoidBounce] 'strength' is currently 7.50
             [VoidBounce] 'void-height' is currently 50.00
-            """, type("voidbounce reload", "voidbounce get strength", "voidbounce get void-height"));
+            [VoidBounce] 'ground-height' is currently 90.00
+            """, type("voidbounce reload", "voidbounce get strength", "voidbounce get void-height", "voidbounce get ground-height"));
     }
 
     @Test
