@@ -276,7 +276,7 @@ public final class VoidBounce extends JavaPlugin implements TabCompleter, Comman
                         continue;
 
                     if (dt.clazz == Double.class)
-                        send(sender, "'%s' is currently %.2f".formatted(dt.id, (double) dt.get()), GREEN);
+                        send(sender, "'%s' is currently %.2f".formatted(dt.id, dt.get()), GREEN);
                     else
                         send(sender, "Weird: Value is not a double?", RED);
                     return true;
